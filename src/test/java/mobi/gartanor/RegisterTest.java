@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.EditText;
+
+import java.time.Duration;
 
 import mobi.gartanor.model.AccountModel;
 import mobi.gartanor.ui.MainTab;
@@ -24,7 +27,7 @@ public class RegisterTest extends AppTestBase {
 
 	private Register open() {
 		Splash splash = start(Splash.class, null);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		return next(splash, Register.class);
 	}
 

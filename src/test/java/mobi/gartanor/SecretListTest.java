@@ -1,6 +1,7 @@
 package mobi.gartanor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ListActivity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,6 +92,10 @@ public class SecretListTest extends AppTestBase {
 		assertEquals("秘密13", row(list, 0));
 		assertEquals(list.getString(R.string.pull_to_refresh_tap_label),
 				text(listView, R.id.pull_to_refresh_text));
+		ListAdapter before = list.getListAdapter();
+		((View) listView.findViewById(R.id.pull_to_refresh_text).getParent()).performClick();
+		settle();
+		assertNotSame(before, list.getListAdapter());
 
 		// position 0 is the header row
 		listView.performItemClick(null, 2, 2);

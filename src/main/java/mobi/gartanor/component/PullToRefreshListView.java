@@ -70,6 +70,7 @@ public class PullToRefreshListView extends ListView
 				if (mDownY >= 0 && pulledPast(event)) {
 					refresh();
 				} else if (mDownY >= 0) {
+					// let go too soon: back to the first label
 					mText.setText(R.string.pull_to_refresh_tap_label);
 				}
 				mDownY = -1;
