@@ -43,10 +43,6 @@ public class DetailTest extends AppTestBase {
 		return next(list, ViewSecretDetail.class);
 	}
 
-	private static String shown(ViewSecretDetail detail, int id) {
-		return text(detail.getWindow().getDecorView(), id);
-	}
-
 	private static ListView replies(ViewSecretDetail detail) {
 		return (ListView) detail.findViewById(R.id.replylist);
 	}
@@ -60,11 +56,11 @@ public class DetailTest extends AppTestBase {
 		client.replyAdd(me.getUid(), sid, "第一条", "", "0");
 		client.replyAdd(me.getUid(), sid, "第二条", "", "0");
 		ViewSecretDetail detail = open();
-		assertEquals("秘密", shown(detail, R.id.secret_content));
-		assertEquals("树洞老王  " + stored().getAddtime(), shown(detail, R.id.poster_info));
-		assertEquals("共有2条回复", shown(detail, R.id.replynum));
-		assertEquals("0", shown(detail, R.id.tvSmileNum));
-		assertEquals("0", shown(detail, R.id.tvCryNum));
+		assertEquals("秘密", text(detail, R.id.secret_content));
+		assertEquals("树洞老王  " + stored().getAddtime(), text(detail, R.id.poster_info));
+		assertEquals("共有2条回复", text(detail, R.id.replynum));
+		assertEquals("0", text(detail, R.id.tvSmileNum));
+		assertEquals("0", text(detail, R.id.tvCryNum));
 		assertEquals(2, replies(detail).getAdapter().getCount());
 		assertEquals("第一条", text(reply(detail, 0), R.id.reply_content));
 		assertEquals("树洞老王", text(reply(detail, 0), R.id.reply_name));
@@ -81,7 +77,7 @@ public class DetailTest extends AppTestBase {
 		ViewSecretDetail detail = open();
 		detail.findViewById(R.id.title_left_btn).performClick();
 		Send send = next(detail, Send.class);
-		assertEquals(send.getString(R.string.reply_title), text(send.getWindow().getDecorView(), R.id.title_text));
+		assertEquals(send.getString(R.string.reply_title), text(send, R.id.title_text));
 		SendTest.send(send, "我也是");
 		settle();
 		assertEquals(send.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
@@ -97,8 +93,8 @@ public class DetailTest extends AppTestBase {
 		detail.findViewById(R.id.rlSmile).performClick();
 		detail.findViewById(R.id.rlCry).performClick();
 		detail.findViewById(R.id.rlCry).performClick();
-		assertEquals("1", shown(detail, R.id.tvSmileNum));
-		assertEquals("2", shown(detail, R.id.tvCryNum));
+		assertEquals("1", text(detail, R.id.tvSmileNum));
+		assertEquals("2", text(detail, R.id.tvCryNum));
 		settle();
 		assertEquals("1", stored().getSmile());
 		assertEquals("2", stored().getCry());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -38,6 +39,10 @@ public class SecretListTest extends AppTestBase {
 
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	private String row(ListActivity list, int position) {
@@ -100,7 +105,7 @@ public class SecretListTest extends AppTestBase {
 		// position 0 is the header row
 		listView.performItemClick(null, 2, 2);
 		ViewSecretDetail detail = next(list, ViewSecretDetail.class);
-		assertEquals(row(list, 1), text(detail.getWindow().getDecorView(), R.id.secret_content));
+		assertEquals(row(list, 1), text(detail, R.id.secret_content));
 
 		list.findViewById(R.id.title_left_btn).performClick();
 		assertEquals(Send.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
@@ -146,7 +151,7 @@ public class SecretListTest extends AppTestBase {
 
 		list.getListView().performItemClick(null, 1, 1);
 		ViewSecretDetail detail = next(list, ViewSecretDetail.class);
-		assertEquals("别人的秘密", text(detail.getWindow().getDecorView(), R.id.secret_content));
+		assertEquals("别人的秘密", text(detail, R.id.secret_content));
 
 		list.findViewById(R.id.title_left_btn).performClick();
 		assertEquals(Settings.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());

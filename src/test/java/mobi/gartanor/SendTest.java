@@ -46,7 +46,7 @@ public class SendTest extends AppTestBase {
 	public void secretReachesTheServerWithTheStoredUidAndTheWeiboBox() throws Exception {
 		register("树洞老王");
 		Send send = open();
-		assertEquals(send.getString(R.string.send_title), SecretListTest.text(send.getWindow().getDecorView(), R.id.title_text));
+		assertEquals(send.getString(R.string.send_title), SecretListTest.text(send, R.id.title_text));
 		((CheckBox) send.findViewById(R.id.cb_weibo)).setChecked(true);
 		send(send, "第一个秘密");
 		settle();
