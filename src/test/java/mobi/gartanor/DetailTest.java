@@ -126,6 +126,7 @@ public class DetailTest extends AppTestBase {
 		View row = reply(detail, 0);
 		row.findViewById(R.id.reply_vote_up).performClick();
 		assertEquals("1", text(row, R.id.reply_vote_weight));
+		assertEquals("1", text(reply(detail, 0), R.id.reply_vote_weight));
 		settle();
 		assertEquals("1", client.replyList(sid, "0", "1").get(0).getWeight());
 		row.findViewById(R.id.reply_vote_down).performClick();

@@ -1,6 +1,7 @@
 package mobi.gartanor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import mobi.gartanor.model.AccountModel;
@@ -22,9 +23,11 @@ public class SdServiceTest extends AppTestBase {
 	}
 
 	@Test
-	public void listFromAServerThatIsNotThereIsNull() {
+	public void aServerThatIsNotThereGivesNullOrFalse() {
 		server.stop();
 		assertNull(client.interestList("1", "0", "50"));
 		assertNull(client.replyList("1", "0", "15"));
+		assertFalse(client.accountRelease(IMEI, "1"));
+		assertEquals("network error", client.getErrorInfo());
 	}
 }

@@ -109,6 +109,19 @@ public class SecretListTest extends AppTestBase {
 
 		list.findViewById(R.id.title_left_btn).performClick();
 		assertEquals(Send.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+		failedRefreshKeepsItsRows(list, 1);
+	}
+
+	/** After a refresh that fails, the rows on screen still open; position is the first item's. */
+	private void failedRefreshKeepsItsRows(ListActivity list, int position) {
+		String first = row(list, 0);
+		server.stop();
+		list.findViewById(R.id.title_right_btn).performClick();
+		settle();
+		assertEquals(list.getString(R.string.loading_error), ShadowToast.getTextOfLatestToast());
+		list.getListView().performItemClick(null, position, position);
+		assertEquals(first, text(next(list, ViewSecretDetail.class), R.id.secret_content));
 	}
 
 	@Test
@@ -155,5 +168,7 @@ public class SecretListTest extends AppTestBase {
 
 		list.findViewById(R.id.title_left_btn).performClick();
 		assertEquals(Settings.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+		failedRefreshKeepsItsRows(list, 0);
 	}
 }

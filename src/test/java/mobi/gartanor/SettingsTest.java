@@ -24,6 +24,7 @@ import mobi.gartanor.utils.AccountUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,7 +70,11 @@ public class SettingsTest extends AppTestBase {
 				GartanorApplication.getPreferences().edit().remove(Preferences.ACCADDTIME).commit();
 			}
 			Settings settings = open();
-			confirm(row(settings, 0));
+			row(settings, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			// the request waits for the background thread
+			assertNotNull(client.accountLogin(IMEI, nickname));
+			settle();
 			assertEquals("账户已经重生了！", ShadowToast.getTextOfLatestToast());
 			assertNull(client.accountLogin(IMEI, nickname));
 			assertEquals("", GartanorApplication.getPreferences().getString(Preferences.UID, null));

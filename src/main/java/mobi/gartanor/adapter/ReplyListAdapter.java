@@ -71,8 +71,8 @@ public class ReplyListAdapter extends BaseAdapter {
 		final ImageButton _upV = (ImageButton) _convertView.findViewById(R.id.reply_vote_up);
 		final ImageButton _downV = (ImageButton) _convertView.findViewById(R.id.reply_vote_down);
 
-		// The count on screen changes at once and apart from the request. The service's Boolean is
-		// never read, so nothing reverts it, and every click sends another vote.
+		// The count on screen and in the model changes at once and apart from the request. The
+		// service's Boolean is never read, so nothing reverts it, and every click sends another vote.
 		_upV.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -80,6 +80,7 @@ public class ReplyListAdapter extends BaseAdapter {
 				
 				// weight plus 1 up
 				_weight.setText(String.valueOf( Integer.parseInt(_weight.getText().toString() ) + 1));
+				replys.get(position).setWeight(_weight.getText().toString());
 				
 				// call up interface
 				voterUp(replys.get(position).getRid());
@@ -94,6 +95,7 @@ public class ReplyListAdapter extends BaseAdapter {
 				
 				// weight minus 1 down
 				_weight.setText(String.valueOf( Integer.parseInt(_weight.getText().toString() ) - 1));
+				replys.get(position).setWeight(_weight.getText().toString());
 				// call down interface
 				voterDown(replys.get(position).getRid());
 			}

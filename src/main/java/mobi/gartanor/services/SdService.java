@@ -24,7 +24,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -267,7 +266,7 @@ public class SdService {
 					sm.setUid(obj.getString("uid"));
 					ret.add(sm);
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				this.setErrorInfo("json error");
 				ret = null;
 			}
@@ -318,7 +317,7 @@ public class SdService {
 					sm.setUid(obj.getString("uid"));
 					ret.add(sm);
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				this.setErrorInfo("json error");
 				ret = null;
 			}
@@ -391,7 +390,7 @@ public class SdService {
 					rm.setWeight(obj.getString("weight"));
 					ret.add(rm);
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				this.setErrorInfo("json error");
 				ret = null;
 			}
@@ -482,7 +481,7 @@ public class SdService {
 					im.setUid(obj.getString("uid"));
 					ret.add(im);
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				this.setErrorInfo("json error");
 				ret = null;
 			}
@@ -508,7 +507,8 @@ public class SdService {
 	 */
 	private String HttpPostAgent(String post_url,
 			List<NameValuePair> nameValuePairs) {
-		String resultStr = "";
+		// 请求失败时返回的错误
+		String resultStr = "{\"error\":\"network error\"}";
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(Constant.ServerURL + post_url);
 		// 此处填写验证信息
@@ -531,6 +531,7 @@ public class SdService {
 			Log.d(DEBUG_TAG, "IOException");
 			e.printStackTrace();
 		}
+		httpclient.getConnectionManager().shutdown();
 
 		return resultStr;
 	}

@@ -67,9 +67,9 @@ public class Hot extends BaseListActivity {
                     fillList();
                     break;
                 case R.id.list_footer:
-                    // The page advances before the fetch and is not rolled back if the fetch
-                    // returns nothing. The next footer click asks for the page after it.
-                    currentPage ++;
+                    // The page advances before the fetch and each task keeps its own page; a
+                    // failed fetch rolls it back.
+                    final int page = ++currentPage;
                     new AsyncTask<Void,Void,Boolean>(){
 
                         @Override
@@ -85,9 +85,9 @@ public class Hot extends BaseListActivity {
                         protected Boolean doInBackground(Void... params) {
                             // The page number and page size go to the service as strings. Page 2
                             // asks for items 21 to 30 at ten per page.
-                            tmp = client.secretGetHot(String.valueOf(currentPage), "10");
-                            // A null or empty page both count as "nothing more", and onPostExecute
-                            // shows the "newest" toast.
+                            tmp = client.secretGetHot(String.valueOf(page), "10");
+                            // An empty page counts as "nothing more", and onPostExecute shows the
+                            // "newest" toast; a null one shows the loading error.
                             if(tmp == null || tmp.size() == 0){
                                 return false;
                             }
@@ -107,6 +107,9 @@ public class Hot extends BaseListActivity {
                                     secrets.add(t);
                                 }
                                 mSecretListAdapter.notifyDataSetChanged();
+                            }else if(tmp == null){
+                                currentPage --;
+                                Toast.makeText(Hot.this, R.string.loading_error, Toast.LENGTH_SHORT).show();
                             }else{
                              Toast.makeText(Hot.this, R.string.newest, Toast.LENGTH_SHORT).show();
                             }
@@ -169,12 +172,13 @@ public class Hot extends BaseListActivity {
                 }
                 @Override
                 protected Boolean doInBackground(Void... params) {
-                    // Replaces the list outright, so callers reset currentPage to 0 before calling
-                    // this.
-                    secrets = client.secretGetHot(String.valueOf(currentPage), "10");
-                    if(secrets == null){
+                    // Replaces the list outright when the load succeeds, so callers reset
+                    // currentPage to 0 before calling this.
+                    List<SecretModel> list = client.secretGetHot(String.valueOf(currentPage), "10");
+                    if(list == null){
                         return false;
                     }
+                    secrets = list;
                     return true;
                 }
 

@@ -98,10 +98,11 @@ public class Interest extends BaseListActivity {
                 protected Boolean doInBackground(Void... params) {
                     // Fetches for the stored user id, 50 items per page, with the numbers passed
                     // as strings.
-                    interests = client.interestList(GartanorApplication.getUid(),String.valueOf(currentPage), "50");
-                    if(interests == null){
+                    List<InterestModel> list = client.interestList(GartanorApplication.getUid(),String.valueOf(currentPage), "50");
+                    if(list == null){
                         return false;
                     }
+                    interests = list;
                     return true;
                 }
 

@@ -97,8 +97,8 @@ public class MainTab extends TabActivity implements OnCheckedChangeListener{
             
             
         }
-        // super is never called, so this activity passes no key event on to its window or views.
-        return false;
+        // Back stays here; every other key goes on to the window and views.
+        return event.getKeyCode() != KeyEvent.KEYCODE_BACK && super.dispatchKeyEvent(event);
     }
 
 }

@@ -66,9 +66,9 @@ public class New extends BaseListActivity {
                     fillList();
                     break;
                 case R.id.list_footer:
-                    // The page moves forward before the fetch and stays there even if nothing
-                    // comes back.
-                    currentPage ++;
+                    // The page moves forward before the fetch, each task keeps its own page, and
+                    // a failed fetch moves it back.
+                    final int page = ++currentPage;
                     new AsyncTask<Void,Void,Boolean>(){
 
                         @Override
@@ -84,9 +84,9 @@ public class New extends BaseListActivity {
                         protected Boolean doInBackground(Void... params) {
                             // Page number and page size are sent as strings. Page 1 at ten per
                             // page is items 11 to 20.
-                            tmp = client.secretGetNew(String.valueOf(currentPage), "10");
-                            // Null and empty both end paging with the "newest" toast, and the list
-                            // is left as it was.
+                            tmp = client.secretGetNew(String.valueOf(page), "10");
+                            // Empty ends paging with the "newest" toast and null shows the loading
+                            // error; the list is left as it was.
                             if(tmp == null || tmp.size() ==0 ){
                                 return false;
                             }
@@ -105,6 +105,9 @@ public class New extends BaseListActivity {
                                     secrets.add(t);
                                 }
                                 mSecretListAdapter.notifyDataSetChanged();
+                            }else if(tmp == null){
+                                currentPage --;
+                                Toast.makeText(New.this, R.string.loading_error, Toast.LENGTH_SHORT).show();
                             }else{
                                 Toast.makeText(New.this, R.string.newest, Toast.LENGTH_SHORT).show();
                             }
@@ -165,12 +168,13 @@ public class New extends BaseListActivity {
                 }
                 @Override
                 protected Boolean doInBackground(Void... params) {
-                    // Overwrites the whole list with the page in currentPage, which every caller
-                    // has just set to 0.
-                    secrets = client.secretGetNew(String.valueOf(currentPage), "10");
-                    if(secrets == null){
+                    // On success, overwrites the whole list with the page in currentPage, which
+                    // every caller has just set to 0.
+                    List<SecretModel> list = client.secretGetNew(String.valueOf(currentPage), "10");
+                    if(list == null){
                         return false;
                     }
+                    secrets = list;
                     return true;
                 }
 

@@ -3,6 +3,7 @@ package mobi.gartanor.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -79,20 +80,32 @@ public class Settings extends BaseActivity
 							{
 								e.printStackTrace();
 							}
-							SdService client = SdService.getInstance();
-							// On success the preferences are cleared and the user is sent to
-							// Register, and this screen closes. When res is false, no message is
-							// shown and the screen stays.
-							boolean res = client.accountRelease(GartanorApplication.getImei(), GartanorApplication.getUid());
-							if(res){
-								Toast.makeText(Settings.this, "账户已经重生了！", Toast.LENGTH_SHORT).show();
-								//清空偏好设置
-								AccountUtils.unsetPref();
-								
-								Intent register = new Intent(Settings.this,Register.class);
-								startActivity(register);
-								finish();
-							}
+							// The request runs off the UI thread. On success the preferences are
+							// cleared and the user is sent to Register, and this screen closes. When
+							// res is false, no message is shown and the screen stays.
+							new AsyncTask<Void, Void, Boolean>()
+							{
+								@Override
+								protected Boolean doInBackground(Void... params)
+								{
+									SdService client = SdService.getInstance();
+									return client.accountRelease(GartanorApplication.getImei(), GartanorApplication.getUid());
+								}
+
+								@Override
+								protected void onPostExecute(Boolean res)
+								{
+									if(res){
+										Toast.makeText(Settings.this, "账户已经重生了！", Toast.LENGTH_SHORT).show();
+										//清空偏好设置
+										AccountUtils.unsetPref();
+										
+										Intent register = new Intent(Settings.this,Register.class);
+										startActivity(register);
+										finish();
+									}
+								}
+							}.execute();
 						}
 					});
 					AlertDialog mAlertDialog = builder.create();
