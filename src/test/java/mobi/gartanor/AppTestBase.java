@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Runs each test against a fresh backend stand-in, with AsyncTasks run by settle(). */
@@ -52,6 +53,11 @@ public abstract class AppTestBase {
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
 		} while (background.runAll() > 0);
+	}
+
+	/** The text of the alert shown last. */
+	protected static String alertText() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** Makes the account on the server and stores it, as Register does. */

@@ -3,9 +3,7 @@ package mobi.gartanor;
 import static mobi.gartanor.SecretListTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
@@ -115,8 +113,7 @@ public class DetailTest extends AppTestBase {
 
 		client.accountRelease(IMEI, me.getUid());
 		report(detail);
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("秘密不存在", shadowOf(alert).getMessage().toString());
+		assertEquals("秘密不存在", alertText());
 	}
 
 	@Test

@@ -39,7 +39,6 @@ public class MainTabTest extends AppTestBase {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertEquals("是否要退出树洞客户端？",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("是否要退出树洞客户端？", alertText());
 	}
 }

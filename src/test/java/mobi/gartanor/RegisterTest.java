@@ -19,7 +19,6 @@ import mobi.gartanor.ui.Register;
 import mobi.gartanor.ui.Splash;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +35,7 @@ public class RegisterTest extends AppTestBase {
 		((EditText) register.findViewById(R.id.ed_nick_name)).setText(nickname);
 		register.findViewById(R.id.btnOK).performClick();
 		settle();
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		return alertText();
 	}
 
 	@Test

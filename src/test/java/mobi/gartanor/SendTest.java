@@ -3,7 +3,6 @@ package mobi.gartanor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import mobi.gartanor.ui.Send;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SendTest extends AppTestBase {
@@ -69,7 +67,7 @@ public class SendTest extends AppTestBase {
 		Send send = open();
 		send(send, "");
 		settle();
-		assertEquals("内容不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("内容不能为空", alertText());
 		assertFalse(send.isFinishing());
 		send.findViewById(R.id.title_left_btn).performClick();
 		assertTrue(send.isFinishing());
