@@ -29,7 +29,7 @@ import mobi.gartanor.services.SdService;
  */
 public class Hot extends BaseListActivity {
 
-    private static final String TAG = New.class.getSimpleName();
+    private static final String TAG = Hot.class.getSimpleName();
 
     private SecretListAdapter mSecretListAdapter = null;
 

@@ -27,7 +27,7 @@ import mobi.gartanor.services.SdService;
  */
 public class Interest extends BaseListActivity {
 
-    private static final String TAG = New.class.getSimpleName();
+    private static final String TAG = Interest.class.getSimpleName();
 
     private InterestListAdapter mInterestListAdapter = null;
 

@@ -76,8 +76,8 @@ public class MainTab extends TabActivity implements OnCheckedChangeListener{
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        Log.d("DEBUG_AAA","AAA");
-        Log.d("DEBUG_AAA",String.valueOf(event.getAction()));
+        Log.d(TAG,"dispatchKeyEvent");
+        Log.d(TAG,String.valueOf(event.getAction()));
         // Down and up both arrive here; reacting only to ACTION_UP shows one dialog per press.
         if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP){ 
             new AlertDialog.Builder(this)

@@ -20,6 +20,7 @@ import mobi.gartanor.services.SdService;
  */
 public class Send extends BaseActivity
 {
+	private static final String TAG = Send.class.getSimpleName();
 
 	private Button btnTitleLeft = null;
 	private Button btnTitleRight = null;
@@ -122,7 +123,7 @@ public class Send extends BaseActivity
 			@Override
 			protected Boolean doInBackground(Void... params)
 			{
-				Log.d("aaaa", text);
+				Log.d(TAG, text);
 				// The weibo checkbox is sent as the string "1" when checked and "0" otherwise.
 				return client.secretAdd(GartanorApplication.getUid(), text, "", cbWeibo.isChecked() ? "1" : "0");
 			}
