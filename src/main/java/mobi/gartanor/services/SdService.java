@@ -244,8 +244,8 @@ public class SdService {
 		
 		List<SecretModel> ret = null;
 		
-		String rett = this.getErrorString(result);
-		if (rett == null) {
+		String error = this.getErrorString(result);
+		if (error == null) {
 			JSONTokener jsonParser = new JSONTokener(result);
 			try {
 				ret = new ArrayList<SecretModel>();
@@ -271,7 +271,7 @@ public class SdService {
 				ret = null;
 			}
 		} else {
-			this.setErrorInfo(rett);
+			this.setErrorInfo(error);
 			ret = null;
 		}
 		
@@ -295,8 +295,8 @@ public class SdService {
 		
 		List<SecretModel> ret = null;
 		
-		String rett = this.getErrorString(result);
-		if (rett == null) {
+		String error = this.getErrorString(result);
+		if (error == null) {
 			JSONTokener jsonParser = new JSONTokener(result);
 			try {
 				ret = new ArrayList<SecretModel>();
@@ -322,7 +322,7 @@ public class SdService {
 				ret = null;
 			}
 		} else {
-			this.setErrorInfo(rett);
+			this.setErrorInfo(error);
 			ret = null;
 		}
 		
@@ -371,8 +371,8 @@ public class SdService {
 
 		List<ReplyModel> ret = null;
 		
-		String rett = this.getErrorString(result);
-		if (rett == null) {
+		String error = this.getErrorString(result);
+		if (error == null) {
 			JSONTokener jsonParser = new JSONTokener(result);
 			try {
 				ret = new ArrayList<ReplyModel>();
@@ -395,7 +395,7 @@ public class SdService {
 				ret = null;
 			}
 		} else {
-			this.setErrorInfo(rett);
+			this.setErrorInfo(error);
 			ret = null;
 		}
 		
@@ -457,8 +457,8 @@ public class SdService {
 
 		List<InterestModel> ret = null;
 		
-		String rett = this.getErrorString(result);
-		if (rett == null) {
+		String error = this.getErrorString(result);
+		if (error == null) {
 			JSONTokener jsonParser = new JSONTokener(result);
 			try {
 				ret = new ArrayList<InterestModel>();
@@ -486,7 +486,7 @@ public class SdService {
 				ret = null;
 			}
 		} else {
-			this.setErrorInfo(rett);
+			this.setErrorInfo(error);
 			ret = null;
 		}
 		

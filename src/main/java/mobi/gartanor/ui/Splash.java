@@ -28,9 +28,9 @@ public class Splash extends BaseActivity
 
 		// Check the device id
 		TelephonyManager phoneMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		String imieStr = phoneMgr.getDeviceId();
+		String imeiStr = phoneMgr.getDeviceId();
 
-		AccountUtils.isValidIMEI(imieStr);
+		AccountUtils.isValidIMEI(imeiStr);
 
 		// First run goes to registration, later runs to the main screen
 		SharedPreferences mPref = PreferenceManager.getDefaultSharedPreferences(this);
