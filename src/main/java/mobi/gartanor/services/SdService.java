@@ -14,7 +14,6 @@ import mobi.gartanor.model.ReplyModel;
 import mobi.gartanor.model.SecretModel;
 import mobi.gartanor.utils.Base64;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -517,10 +516,7 @@ public class SdService {
 		Log.d(DEBUG_TAG, Constant.ServerURL + post_url);
 		try {
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
-			HttpResponse response;
-			response = httpclient.execute(httppost);
-
-			resultStr = EntityUtils.toString(response.getEntity());
+			resultStr = EntityUtils.toString(httpclient.execute(httppost).getEntity());
 		} catch (UnsupportedEncodingException e) {
 			Log.d(DEBUG_TAG, "UnsupportedEncodingException");
 			e.printStackTrace();

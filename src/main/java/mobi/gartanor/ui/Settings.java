@@ -108,8 +108,7 @@ public class Settings extends BaseActivity
 							}.execute();
 						}
 					});
-					AlertDialog mAlertDialog = builder.create();
-					mAlertDialog.show();
+					builder.create().show();
 					break;
 				}
 				case 1:

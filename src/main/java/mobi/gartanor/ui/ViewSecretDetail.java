@@ -203,11 +203,7 @@ public class ViewSecretDetail extends BaseActivity
 			protected Boolean doInBackground(Void... params)
 			{
 				client = SdService.getInstance();
-				boolean res = client.secretReport(model.getSid());
-				if(res){
-					return true;
-				}
-				return false;
+				return client.secretReport(model.getSid());
 			}
 
 			@Override
