@@ -67,7 +67,7 @@ public class SecretListTest extends AppTestBase {
 		return me;
 	}
 
-	/** The list jobs that New and Hot share; first is the text the server puts first. */
+	/** What New and Hot share; first is the text the server puts first. */
 	private void checkSecretList(ListActivity list, String first) {
 		ListView listView = list.getListView();
 		assertEquals(10, list.getListAdapter().getCount());
